@@ -90,9 +90,15 @@ public abstract class BasePlatfromManager implements IPlatformManagerApi {
 
     @Override
     public void resume() {
+        for (PlatformBaseAd ad : aliveAds) {
+            ad.resume();
+        }
     }
 
     @Override
     public void pause() {
+        for (PlatformBaseAd ad : aliveAds) {
+            ad.pause();
+        }
     }
 }
