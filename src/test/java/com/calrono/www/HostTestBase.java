@@ -9,14 +9,11 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.adcolony.sdk.AdColony;
-import com.calrono.www.ads.forAds.ForAd;
 import com.calrono.www.ads.forAds.ForAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdPool;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.listeners.AdListenerManager;
-import com.calrono.www.listeners.ForAdListener;
 import com.calrono.www.logical.FORADSSDKLogical;
-import com.calrono.www.platforms.ForRewardItem;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
 
@@ -32,7 +29,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.ConfigServer;
 
@@ -46,18 +42,9 @@ public abstract class HostTestBase {
     protected Bundle metaData = new Bundle();
     protected ConfigServer server;
     protected File data;
-    protected final List<String> events = new CopyOnWriteArrayList<>();
-    protected final List<ForRewardItem> rewards = new CopyOnWriteArrayList<>();
-
-    protected final ForAdListener recorder = new ForAdListener() {
-        public void onAdClosed(ForAd ad) { events.add("closed:" + ad.getId()); }
-        public void onAdFailedToLoad(ForAd ad, ForError error) { events.add("failedToLoad:" + ad.getId() + ":" + error); }
-        public void onAdFailedToDisplay(ForAd ad, ForError error) { events.add("failedToDisplay:" + ad.getId() + ":" + error); }
-        public void onAdDisplayed(ForAd ad) { events.add("displayed:" + ad.getId()); }
-        public void onAdLoaded(ForAd ad) { events.add("loaded:" + ad.getId()); }
-        public void onAdClicked(ForAd ad) { events.add("clicked:" + ad.getId()); }
-        public void onUserEarnedReward(ForRewardItem item) { rewards.add(item); events.add("reward:" + item.getForPosId()); }
-    };
+    /** The general listener. */
+    protected final RecordingListener recorder = new RecordingListener();
+    protected final List<String> events = recorder.events;
 
     @Before
     public void setUpHost() throws Exception {
