@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.platforms.PlatformManagerFactory;
 import com.calrono.www.platforms.adcolony.AdColonyManager;
@@ -13,6 +14,7 @@ import com.calrono.www.platforms.facebook.FacebookManager;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.TreeSet;
 
 public class StartTest extends HostTestBase {
 
@@ -20,7 +22,7 @@ public class StartTest extends HostTestBase {
     public void startFindsTheIntegratedPlatforms() {
         start();
         PlatformManagerFactory factory = PlatformManagerFactory.getInstance();
-        assertEquals(Arrays.asList("1", "2", "8"), factory.getIntegratedPlatforms());
+        assertEquals(new TreeSet<>(Arrays.asList("1", "2", "8")), new TreeSet<>(factory.getIntegratedPlatforms()));
         assertEquals(FacebookManager.getInstance(), factory.getPlatFormManagerByPlatForm(Platform.FACEBOOK));
         assertEquals(AdmobManager.getInstance(), factory.getPlatFormManagerByPlatForm(Platform.ADMOB));
         assertEquals(AdColonyManager.getInstance(), factory.getPlatFormManagerByPlatForm(Platform.ADCOLONY));
@@ -35,5 +37,17 @@ public class StartTest extends HostTestBase {
         metaData.remove("adcolony_appid");
         start();
         assertEquals(Arrays.asList("1"), PlatformManagerFactory.getInstance().getIntegratedPlatforms());
+    }
+
+    @Test
+    public void debugPlatformSwitchesAreSavedAndRestored() {
+        ApplicationContext.isDebug = true;
+        start();
+        Platform.ADMOB.setEnable(false);
+        Platform.saveState();
+        start();
+        assertEquals(new TreeSet<>(Arrays.asList("1", "8")), new TreeSet<>(PlatformManagerFactory.getInstance().getIntegratedPlatforms()));
+        Platform.ADMOB.setEnable(true);
+        Platform.saveState();
     }
 }
