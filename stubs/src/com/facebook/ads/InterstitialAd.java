@@ -7,10 +7,8 @@ package com.facebook.ads;
 import android.content.Context;
 
 /** A full-screen ad: show() reports displayed, the impression, then dismissed. */
-public class InterstitialAd implements Ad {
+public class InterstitialAd extends FullScreenAd {
     private InterstitialAdListener listener;
-    private boolean loaded = false;
-    private boolean destroyed = false;
 
     public InterstitialAd(Context context, String placementId) {
     }
@@ -20,31 +18,14 @@ public class InterstitialAd implements Ad {
     }
 
     @Override
-    public void loadAd() {
-        AudienceNetworkAds.answer(this, listener, new Runnable() {
-            @Override
-            public void run() {
-                loaded = true;
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
+    AdListener listener() {
+        return listener;
     }
 
     @Override
-    public boolean isAdInvalidated() {
-        return destroyed;
-    }
-
-    public boolean show() {
-        if (!loaded || destroyed) {
-            return false;
-        }
-        loaded = false;
+    Runnable[] showSteps() {
         final InterstitialAdListener shown = listener;
-        AudienceNetworkAds.post(new Runnable() {
+        return new Runnable[]{new Runnable() {
             @Override
             public void run() {
                 shown.onInterstitialDisplayed(InterstitialAd.this);
@@ -59,13 +40,6 @@ public class InterstitialAd implements Ad {
             public void run() {
                 shown.onInterstitialDismissed(InterstitialAd.this);
             }
-        });
-        return true;
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
+        }};
     }
 }

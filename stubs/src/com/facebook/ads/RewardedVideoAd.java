@@ -7,10 +7,8 @@ package com.facebook.ads;
 import android.content.Context;
 
 /** A rewarded video: show() reports the impression, that it completed, then that it closed. */
-public class RewardedVideoAd implements Ad {
+public class RewardedVideoAd extends FullScreenAd {
     private RewardedVideoAdListener listener;
-    private boolean loaded = false;
-    private boolean destroyed = false;
 
     public RewardedVideoAd(Context context, String placementId) {
     }
@@ -20,31 +18,14 @@ public class RewardedVideoAd implements Ad {
     }
 
     @Override
-    public void loadAd() {
-        AudienceNetworkAds.answer(this, listener, new Runnable() {
-            @Override
-            public void run() {
-                loaded = true;
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
+    AdListener listener() {
+        return listener;
     }
 
     @Override
-    public boolean isAdInvalidated() {
-        return destroyed;
-    }
-
-    public boolean show() {
-        if (!loaded || destroyed) {
-            return false;
-        }
-        loaded = false;
+    Runnable[] showSteps() {
         final RewardedVideoAdListener shown = listener;
-        AudienceNetworkAds.post(new Runnable() {
+        return new Runnable[]{new Runnable() {
             @Override
             public void run() {
                 shown.onLoggingImpression(RewardedVideoAd.this);
@@ -59,13 +40,6 @@ public class RewardedVideoAd implements Ad {
             public void run() {
                 shown.onRewardedVideoClosed();
             }
-        });
-        return true;
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
+        }};
     }
 }
