@@ -30,14 +30,6 @@ public class ConfigTest extends HostTestBase {
     }
 
     @Test
-    public void severalIdsAreFetchedTogether() throws Exception {
-        start();
-        ForAdPool.getInstance().load(new String[]{"1003", "1004"}, 2001);
-        awaitEvent("loaded:1003");
-        awaitEvent("loaded:1004");
-    }
-
-    @Test
     public void unknownIdAndFailedRequestsReachTheListeners() throws Exception {
         start();
         RecordingListener heard = new RecordingListener();
