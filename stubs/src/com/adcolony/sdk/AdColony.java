@@ -12,6 +12,8 @@ import android.text.TextUtils;
 public class AdColony {
     /** Test-only switch: while set, the requests that start answer not-filled. */
     public static boolean testNoFill = false;
+    /** Test-only switch: while set, a shown rewarded ad is skipped, and its reward comes unsuccessful. */
+    public static boolean testSkipped = false;
     /** A request answers on the main thread after this delay. */
     static final long ANSWER_DELAY_MS = 100;
     /** The reward every rewarded zone of this stand-in grants. */
@@ -32,6 +34,10 @@ public class AdColony {
 
     public static void setRewardListener(AdColonyRewardListener listener) {
         rewardListener = listener;
+    }
+
+    public static void removeRewardListener() {
+        rewardListener = null;
     }
 
     public static boolean requestInterstitial(String zoneId, AdColonyInterstitialListener listener) {

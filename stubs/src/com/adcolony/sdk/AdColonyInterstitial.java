@@ -8,7 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A filled ad, shown once: show() reports opened, for a rewarded zone the reward, then closed.
+ * A filled ad, shown once: show() reports opened, for a rewarded zone the reward (unsuccessful
+ * while AdColony.testSkipped is set), then closed.
  * A shown or destroyed ad counts as expired.
  */
 public class AdColonyInterstitial {
@@ -28,6 +29,7 @@ public class AdColonyInterstitial {
             return false;
         }
         expired = true;
+        final boolean success = !AdColony.testSkipped;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
@@ -40,7 +42,7 @@ public class AdColonyInterstitial {
                 @Override
                 public void run() {
                     if (AdColony.rewardListener != null) {
-                        AdColony.rewardListener.onReward(new AdColonyReward(zoneId, AdColony.REWARD_NAME, AdColony.REWARD_AMOUNT));
+                        AdColony.rewardListener.onReward(new AdColonyReward(zoneId, AdColony.REWARD_NAME, AdColony.REWARD_AMOUNT, success));
                     }
                 }
             });

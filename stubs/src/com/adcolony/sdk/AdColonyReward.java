@@ -8,11 +8,18 @@ public class AdColonyReward {
     private final String zoneId;
     private final String rewardName;
     private final int rewardAmount;
+    private final boolean success;
 
-    AdColonyReward(String zoneId, String rewardName, int rewardAmount) {
+    AdColonyReward(String zoneId, String rewardName, int rewardAmount, boolean success) {
         this.zoneId = zoneId;
         this.rewardName = rewardName;
         this.rewardAmount = rewardAmount;
+        this.success = success;
+    }
+
+    /** False when the video was not played through. */
+    public boolean success() {
+        return success;
     }
 
     public String getZoneID() {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.calrono.www.ads.forAds.AdSpace;
 import com.calrono.www.ads.forAds.ForAdPool;
+import com.calrono.www.http.FORHttpAgency;
 import com.calrono.www.listeners.AdListenerManager;
+import com.calrono.www.platforms.PlatformManagerFactory;
 
 import org.junit.Test;
 
@@ -54,6 +56,11 @@ public class ConfigTest extends HostTestBase {
         start();
         ForAdPool.getInstance().load("1001", 2001);
         awaitEvent("loaded:1001");
+        events.clear();
+        FORHttpAgency.getInstance().getConfig(new String[]{"1001"}, PlatformManagerFactory.getInstance().getIntegratedPlatforms());
+        awaitEvent("loaded:1001");
+        ForAdPool.getInstance().display("1001", activity);
+        awaitEvent("displayed:1001");
         writeData(readData().replace("\"configVer\": \"1\"", "\"configVer\": \"2\""));
         ForAdPool.getInstance().load("1004", 2001);
         awaitEvent("loaded:1004");

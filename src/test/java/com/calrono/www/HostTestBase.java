@@ -51,6 +51,7 @@ public abstract class HostTestBase {
         AudienceNetworkAds.testNoFill = false;
         MobileAds.testNoFill = false;
         AdColony.testNoFill = false;
+        AdColony.testSkipped = false;
         ApplicationContext.isDebug = false;
         ForAdPool.getInstance().getAdSpacePool().clear();
         PlatformAdPool.getInstance().init();

@@ -23,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class ListenerTest extends HostTestBase {
 
@@ -54,6 +57,46 @@ public class ListenerTest extends HostTestBase {
         assertEquals(2, spaces.events.size());
         assertTrue(spaces.events.containsAll(Arrays.asList("loaded:1003", "loaded:1004")));
         assertTrue(platformHeard.isEmpty());
+    }
+
+    @Test
+    public void removingPlatformListenersNeverStopsTheEvents() throws Exception {
+        start();
+        final CountDownLatch inside = new CountDownLatch(1);
+        final CountDownLatch go = new CountDownLatch(1);
+        PlatformAdListener slow = new PlatformAdListener() {
+            public void onPlatformAdLoaded(String posId, PlatformAdSpace ad) {
+                inside.countDown();
+                try {
+                    go.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            public void onPlatformAdClosed(String posId, PlatformAdSpace ad) { }
+            public void onPlatformAdFailedToLoad(String posId, PlatformAdSpace ad, ForError error) { }
+            public void onPlatformAdFailedToDisplay(String posId, PlatformAdSpace ad, ForError error) { }
+            public void onPlatformAdClicked(String posId, PlatformAdSpace ad) { }
+            public void onPlatformUserEarnedReward(String posId, PlatformAdSpace ad, ForRewardItem item) { }
+            public void onPlatformAdDisplayed(String posId, PlatformAdSpace ad) { }
+        };
+        AdListenerManager.getInstance().removePlatFormListener(null, slow);
+        AdListenerManager.getInstance().addPlatFormAdListener("fb_inter_1001", slow);
+        ForAdPool.getInstance().load("1001", 2001);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return inside.getCount() == 0;
+            }
+        });
+        Thread clearer = new Thread(new Runnable() {
+            public void run() {
+                AdListenerManager.getInstance().clearPlatFormListenersById("fb_inter_1001");
+            }
+        });
+        clearer.start();
+        clearer.join(200);
+        go.countDown();
+        awaitEvent("loaded:1001");
     }
 
     @Test

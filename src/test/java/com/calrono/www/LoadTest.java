@@ -14,6 +14,9 @@ import com.calrono.www.ads.platformAds.PlatformAdState;
 import com.calrono.www.listeners.AdListenerManager;
 import com.calrono.www.listeners.PlatformAdListener;
 import com.calrono.www.platforms.ForRewardItem;
+import com.calrono.www.platforms.Platform;
+import com.calrono.www.platforms.PlatformBaseAd;
+import com.calrono.www.platforms.admob.AdmobManager;
 import com.calrono.www.platforms.facebook.FacebookInterstitialAd;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
@@ -93,7 +96,7 @@ public class LoadTest extends HostTestBase {
         List<String> heard = listenOn("fb_inter_1001");
         ForAdPool.getInstance().load("1001", 2001);
         awaitEvent("loaded:1001");
-        assertEquals(Collections.singletonList("PLATFORM_TIMEOUT_ERROR"), heard);
+        assertEquals(Collections.singletonList("1001:PLATFORM_TIMEOUT_ERROR"), heard);
         assertEquals(PlatformAdState.LOADED, space("1001").getPlatforms().get(1).getState());
     }
 
@@ -109,7 +112,7 @@ public class LoadTest extends HostTestBase {
         events.clear();
         ForAdPool.getInstance().load("1001", 2001);
         awaitEvent("loaded:1001");
-        assertEquals("NOT_THE_SPECIFIED_TIME", heard.get(heard.size() - 1));
+        assertEquals("1001:NOT_THE_SPECIFIED_TIME", heard.get(heard.size() - 1));
 
         Thread.sleep(500);
         events.clear();
@@ -123,18 +126,39 @@ public class LoadTest extends HostTestBase {
         start();
         ForAdPool.getInstance().load("1001", 2001);
         awaitEvent("loaded:1001");
-        settle(3600000);
+        settle(1800000);
+        events.clear();
+        ForAdPool.getInstance().load("1001", 2001);
+        awaitEvent("loaded:1001");
+        settle(1800000);
         assertFalse(space("1001").isLoaded());
         assertEquals(PlatformAdState.EXPIRED, space("1001").getPlatforms().get(0).getState());
         ForAdPool.getInstance().display("1001", activity);
         awaitEvent("failedToDisplay:1001:NO_AD_VALID");
     }
 
-    /** The load errors that a platform listener on the pos id hears. */
+    @Test
+    public void disabledPlatformFailsTheFirstLoadForTheAskingSpace() throws Exception {
+        start();
+        ForAdPool.getInstance().load("1001", 2001);
+        awaitEvent("loaded:1001");
+        PlatformBaseAd admob = AdmobManager.getInstance().createAd(space("1001").getPlatforms().get(1));
+        List<String> heard = listenOn("admob_inter_1001");
+        Platform.ADMOB.setEnable(false);
+        admob.load("1001");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !heard.isEmpty();
+            }
+        });
+        assertEquals(Collections.singletonList("1001:PLATFORM_IS_NOT_ENABLE"), heard);
+    }
+
+    /** The load errors, as "space id:error", that a platform listener on the pos id hears. */
     private List<String> listenOn(String platformPosId) {
         final List<String> heard = new CopyOnWriteArrayList<>();
         AdListenerManager.getInstance().addPlatFormAdListener(platformPosId, new PlatformAdListener() {
-            public void onPlatformAdFailedToLoad(String posId, PlatformAdSpace ad, ForError error) { heard.add(String.valueOf(error)); }
+            public void onPlatformAdFailedToLoad(String posId, PlatformAdSpace ad, ForError error) { heard.add(posId + ":" + error); }
             public void onPlatformAdClosed(String posId, PlatformAdSpace ad) { }
             public void onPlatformAdLoaded(String posId, PlatformAdSpace ad) { }
             public void onPlatformAdFailedToDisplay(String posId, PlatformAdSpace ad, ForError error) { }

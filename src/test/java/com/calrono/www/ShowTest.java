@@ -9,12 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.adcolony.sdk.AdColony;
+import com.calrono.www.ads.AdType;
 import com.calrono.www.ads.BannerPosition;
 import com.calrono.www.ads.BannerSize;
 import com.calrono.www.ads.forAds.AdSpace;
 import com.calrono.www.ads.forAds.ForAdPool;
+import com.calrono.www.ads.platformAds.PlatformAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdState;
 import com.calrono.www.listeners.AdListenerManager;
+import com.calrono.www.platforms.PlatformBaseAd;
 import com.calrono.www.platforms.PlatformManagerFactory;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
@@ -23,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 public class ShowTest extends HostTestBase {
 
@@ -99,6 +104,20 @@ public class ShowTest extends HostTestBase {
     }
 
     @Test
+    public void adColonyRewardGoesToTheShownSlotOnlyWhenPlayedThrough() throws Exception {
+        writeData(readData().replace("\"1002\", \"ad_type\": \"3\"", "\"1002\", \"ad_type\": \"4\""));
+        AudienceNetworkAds.testNoFill = true;
+        start();
+        loaded("1003");
+        loaded("1002");
+        showAndClose("1003");
+        assertEquals("1003", recorder.rewards.get(0).getForPosId());
+        AdColony.testSkipped = true;
+        showAndClose("1002");
+        assertEquals(1, recorder.rewards.size());
+    }
+
+    @Test
     public void bannerShowsAtItsPositionTakesClicksAndHides() throws Exception {
         start();
         loaded("1004");
@@ -125,7 +144,27 @@ public class ShowTest extends HostTestBase {
     }
 
     @Test
-    public void lifecycleReachesTheLiveAds() throws Exception {
+    public void bannerShowsOnceAndNotBeforeItsFill() throws Exception {
+        start();
+        loaded("1004");
+        PlatformBaseAd banner = PlatformAdPool.getInstance().getAdByPlatFormPosId("fb_banner_1004", AdType.BANNERAD);
+        ForAdPool.getInstance().display("1004", activity);
+        awaitEvent("displayed:1004");
+        banner.display("1004", activity);
+        awaitEvent("failedToDisplay:1004:AD_IS_ALREADY_SHOWING");
+        assertTrue(banner.isDisplaying());
+        ForAdPool.getInstance().hideBanner("1004");
+        awaitEvent("closed:1004");
+
+        events.clear();
+        banner.load("1004");
+        banner.display("1004", activity);
+        awaitEvent("failedToDisplay:1004:NO_AD_VALID");
+        assertFalse(events.contains("displayed:1004"));
+    }
+
+    @Test
+    public void admobBannerTakesOneClickAndFollowsTheLifecycle() throws Exception {
         AudienceNetworkAds.testNoFill = true;
         start();
         loaded("1004");
@@ -133,6 +172,10 @@ public class ShowTest extends HostTestBase {
         awaitEvent("displayed:1004");
         com.google.android.gms.ads.AdView banner = bannerView(com.google.android.gms.ads.AdView.class);
         assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        awaitEvent("clicked:1004");
+        settle(100);
+        assertEquals(1, Collections.frequency(events, "clicked:1004"));
         PlatformManagerFactory.getInstance().pause();
         assertTrue(banner.isPaused());
         PlatformManagerFactory.getInstance().resume();

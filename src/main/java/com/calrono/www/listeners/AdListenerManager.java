@@ -91,12 +91,17 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
     }
 
     /**
-     * Clears on the calling thread rather than through the handler. Registrations still queued
-     * when this runs are applied after the clear.
+     * Clears on the work thread, ahead of its queue, so the maps are only changed there.
+     * Registrations still queued when this runs are applied after the clear.
      */
     public void init () {
-        platformAdListeners.clear();
-        forAdListeners.clear();
+        mWorkHandler.postAtFrontOfQueue(new Runnable() {
+            @Override
+            public void run() {
+                platformAdListeners.clear();
+                forAdListeners.clear();
+            }
+        });
     }
 
     /**
@@ -232,18 +237,20 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
 
     /**
      * Empties the list but keeps the key, so later additions for this id reuse the same list
-     * object.
+     * object. The list lock makes it wait while the work thread is iterating that list.
      */
-    public synchronized void clearPlatFormListenersById(String posId) {
-        ArrayList<PlatformAdListener> listenerList = platformAdListeners.get(posId);
+    public void clearPlatFormListenersById(String posId) {
+        ArrayList<PlatformAdListener> listenerList = getPlatformAdListenersByAdSpaceId(posId);
         if (listenerList != null) {
-            listenerList.clear();
+            synchronized (listenerList) {
+                listenerList.clear();
+            }
         }
     }
 
     /**
      * Queued behind earlier additions, so an add followed by a remove from the same thread ends
-     * with the listener removed.
+     * with the listener removed. A null position id is dropped.
      */
     public synchronized void removePlatFormListener(String platPosId, PlatformAdListener listener) {
         Message msg = Message.obtain();
@@ -405,6 +412,9 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
 				break;
 			case removePlatFormListener:
 				Object[] removePlatFormListenerObjs = (Object[]) msg.obj;
+				if (removePlatFormListenerObjs[0] == null) {
+					return;
+				}
 				String platformPosId = removePlatFormListenerObjs[0].toString();
 				PlatformAdListener listener = (PlatformAdListener) removePlatFormListenerObjs[1];
 				LogUtil.print("platformPosId="+platformPosId);
@@ -655,10 +665,12 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
 
 			//触发平台广告位的事件
 			if (getPlatformAdListenersByAdSpaceId(platFormAdSpace.getPos_id()) != null) {
+				synchronized (getPlatformAdListenersByAdSpaceId(platFormAdSpace.getPos_id())) {
 					for (PlatformAdListener listener : getPlatformAdListenersByAdSpaceId(platFormAdSpace.getPos_id())) {
 						// 执行广告位id，渠道广告位
 						listener.onPlatformAdClosed(posId, platFormAdSpace);
 					}
+				}
 			}
 		}
 

@@ -73,11 +73,12 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
             }
             this.ad.loadStart();
             // The cached result is reported under currencyAdSpaceId, which still holds the space
-            // that started the earlier load.
+            // that started the earlier load. It goes straight to the manager, so the expiry timer
+            // armed by that load keeps running.
             if (isLoaded() && !this.ad.isExpired() && isValid()) {
                 LogUtil.sendMessageReceiver("执行广告位: " + adSpaceId + "\n渠道: " + this.ad.getPlatform()
                         + "\n渠道广告位: " + this.ad.getPos_id() + "\n已有有效广告，无需加载");
-                onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+                AdListenerManager.getInstance().onPlatformAdLoaded(currencyAdSpaceId, this.ad);
                 return;
             }
             // A banner that is on screen cannot be reloaded until it is closed.
@@ -111,7 +112,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
             load();
         } else {
             LogUtil.sendMessageReceiver("流量平台不可用：\n" + this.ad.getId() + ">>" + this.ad.getPlatform() + ">>" + this.ad.getPos_id());
-            onPlatformAdFailedToLoad(currencyAdSpaceId, this.ad, ForError.PLATFORM_IS_NOT_ENABLE);
+            onPlatformAdFailedToLoad(adSpaceId, this.ad, ForError.PLATFORM_IS_NOT_ENABLE);
         }
     }
 
@@ -123,9 +124,10 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
             adSpcaeIdList.add(adUnitId);// 表示向哪几个广告位发送了invoke指令
         }
         // An already showing ad is rejected before currencyAdSpaceId changes, so the failure is
-        // reported under the space that is showing it.
+        // reported under the space that is showing it. It goes straight to the manager, so the
+        // displaying flags stay set while the ad is on screen.
         if (isDisplaying) {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, this.ad, ForError.AD_IS_ALREADY_SHOWING);
+            AdListenerManager.getInstance().onPlatformAdFailedToDisplay(currencyAdSpaceId, this.ad, ForError.AD_IS_ALREADY_SHOWING);
             return;
         }
         currencyAdSpaceId = adUnitId;

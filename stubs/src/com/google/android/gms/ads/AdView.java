@@ -7,7 +7,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-/** A banner view of its AdSize; a click on it is reported to the listener. */
+/** A banner view of its AdSize; a click on it is reported to the listener, then the ad opens. */
 public class AdView extends View {
     private String adUnitId;
     private AdListener listener;
@@ -21,6 +21,7 @@ public class AdView extends View {
             public void onClick(View view) {
                 if (listener != null) {
                     listener.onAdClicked();
+                    listener.onAdOpened();
                 }
             }
         });

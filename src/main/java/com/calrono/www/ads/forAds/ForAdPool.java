@@ -85,9 +85,10 @@ public class ForAdPool implements Observer {
 
     public void dealAdSpaces(ArrayList<AdSpace> newAdspaceList,int action) {
         for (AdSpace newAdSpace : newAdspaceList) {
-            // The event listener is set again before each load.
+            // The event listener is set again before each load. The pooled space is loaded, which
+            // is the kept one when the stored space was still valid.
             AdListenerManager.getInstance().setEventForAdListener(EventForAdListener.getInstance());
-            load(newAdSpace,action);
+            load(adSpacePool.get(newAdSpace.getId()),action);
         }
     }
 

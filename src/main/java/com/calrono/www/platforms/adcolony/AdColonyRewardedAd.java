@@ -31,7 +31,8 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
         // This instance reuses the same options and listener for every request it makes.
         options = new AdColonyAdOptions();
         listener = new MyAdColonyRewardListener();
-        // The reward listener is registered through a static SDK call, not per request.
+        // The reward listener is registered through a static SDK call, not per request; display
+        // registers it again, so the reward reaches the slot that is shown.
         AdColony.setRewardListener(listener);
     }
 
@@ -60,8 +61,10 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
 
     @Override
     public void display(Activity activity) {
-        if (isValid())
+        if (isValid()) {
+            AdColony.setRewardListener(listener);
             adColonyInterstitial.show();
+        }
     }
 
     @Override
@@ -78,6 +81,7 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
     public void destroy(Activity activity) {
         if (adColonyInterstitial != null)
             adColonyInterstitial.destroy();
+        AdColony.removeRewardListener();
     }
 
     class MyAdColonyRewardListener extends AdColonyInterstitialListener implements AdColonyRewardListener {
@@ -147,6 +151,10 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
         @Override
         public void onReward(AdColonyReward ad) {
             LogUtil.print(this.getClass().getSimpleName() + ">> onReward");
+            // A reward the SDK marks unsuccessful, such as for a skipped video, grants nothing.
+            if (!ad.success()) {
+                return;
+            }
             // The reward item combines the ForAds position id, the platform name from the ad
             // space, and the zone, reward name and amount from the SDK reward.
             ForRewardItem item = new ForRewardItem();

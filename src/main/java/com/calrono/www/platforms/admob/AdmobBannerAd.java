@@ -164,8 +164,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
         @Override
         public void onAdOpened() {
             LogUtil.print(this.getClass().getSimpleName() + ">> onAdOpened");
-            // Opening the banner is reported as a click. onAdClicked reports a click as well.
-            AdmobBannerAd.this.onPlatformAdClicked(currencyAdSpaceId, ad);
+            // Only logged: the SDK also calls onAdClicked for the same click, which reports it.
         }
 
         @Override

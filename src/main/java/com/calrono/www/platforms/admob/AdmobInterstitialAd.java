@@ -129,8 +129,8 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
 
         @Override
         public void onAdOpened() {
-            // For interstitials, opening is reported as displayed, whereas the banner reports
-            // opening as a click.
+            // For interstitials, opening is reported as displayed, whereas the banner only logs
+            // it.
             AdmobInterstitialAd.this.onPlatformAdDisplayed(currencyAdSpaceId, ad);
         }
 

@@ -24,6 +24,8 @@ public class FacebookBannerAd extends PlatformBaseAd {
 
     private AdView adView;
     private AdSize size;
+    /** Whether the SDK has filled the current view. */
+    private boolean isLoaded;
 
     public FacebookBannerAd(PlatformAdSpace ad) {
         super(ad);
@@ -52,6 +54,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
         @Override
         public void onAdLoaded(Ad ad) {
             LogUtil.print(this.getClass().getSimpleName()+">> onAdLoaded");
+            isLoaded = true;
             onPlatformAdLoaded(currencyAdSpaceId , FacebookBannerAd.this.ad);
         }
 
@@ -97,6 +100,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
                 if (adView != null)
                     destroy(null);
                 adView = new AdView(ApplicationContext.mActivity, ad.getPos_id(), size);
+                isLoaded = false;
                 adView.setVisibility(View.GONE);
                 adView.setAdListener(new bannerListener());
                 adView.loadAd();
@@ -151,8 +155,9 @@ public class FacebookBannerAd extends PlatformBaseAd {
 
     @Override
     public boolean isLoaded() {
-        // True as soon as load has created the view, unless the SDK reports it invalidated.
-        return adView != null && !adView.isAdInvalidated();
+        // True once the SDK has filled the view that load created, unless it reports it
+        // invalidated.
+        return adView != null && isLoaded && !adView.isAdInvalidated();
     }
 
     @Override
