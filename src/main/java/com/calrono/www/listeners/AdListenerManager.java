@@ -780,7 +780,7 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
                     "事件: onAdFailedToDisplay" +
                             "\n广告位: "+forAd.getId() +
                             "\n渠道广告位: "+(platformAdById!=null ? platformAdById.getPos_id() : "") +
-                            "\n广告位类型: "+(platformAdById!=null ? (Object) platformAdById.getPlatform() : "") +
+                            "\n广告位类型: "+(platformAdById!=null ? platformAdById.getPlatform() : "") +
                             "\nError: "+error
             );
         } catch (Exception e) {

@@ -18,7 +18,7 @@ public abstract class BasePlatfromManager implements IPlatformManagerApi {
 
     protected String initKey;
     protected Platform platform;
-    protected ArrayList<PlatformBaseAd> aliveAds = new ArrayList();
+    protected ArrayList<PlatformBaseAd> aliveAds = new ArrayList<>();
     protected boolean isInit = false;
 
     protected void addAdtoAliveList(PlatformBaseAd platformBaseAd) {

@@ -19,7 +19,7 @@ public class PlatformManagerFactory {
      * in sync.
      */
     private ArrayList<String> integratedPlatforms = new ArrayList<>();//通过SDK集成的广告平台
-    private ArrayList<IPlatformManagerApi> alivePlatformManagers = new ArrayList();
+    private ArrayList<IPlatformManagerApi> alivePlatformManagers = new ArrayList<>();
 
     private PlatformManagerFactory() {
     }

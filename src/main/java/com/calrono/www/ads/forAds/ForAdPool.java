@@ -218,7 +218,7 @@ public class ForAdPool implements Observer {
                 adIds.add(pos);
             }
         }
-        FORHttpAgency.getInstance().getConfig((String[])adIds.toArray(new String[adIds.size()]), PlatformManagerFactory.getInstance().getIntegratedPlatforms());
+        FORHttpAgency.getInstance().getConfig(adIds.toArray(new String[adIds.size()]), PlatformManagerFactory.getInstance().getIntegratedPlatforms());
     }
 
     /**
