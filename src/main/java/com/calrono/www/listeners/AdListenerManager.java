@@ -839,7 +839,6 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
         if (eventForAdListener != null) {
             eventForAdListener.onAdClicked(forAd);
         }
-        ((AdSpace) forAd).getPlatformAdClicked();
         if (unityForAdlistener != null) {
             try {
                 unityForAdlistener.onAdClicked(((AdSpace) forAd).getForUnityAdClicked() == null ? "" : ((AdSpace) forAd).getForUnityAdClicked().toString());

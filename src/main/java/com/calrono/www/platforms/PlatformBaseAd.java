@@ -272,11 +272,9 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
 
     protected void addView2Content(View content, Activity activity) {
         try {
-            View errView = content;
-            errView.setVisibility(View.GONE);
-            errView.getParent();
+            content.setVisibility(View.GONE);
             // The view is added hidden, with layout params taken from the space's position.
-            activity.addContentView(errView, this.ad.getPosition().getValue());
+            activity.addContentView(content, this.ad.getPosition().getValue());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -292,10 +290,8 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
             object.put("action", action);
             object.put("ad", new JSONObject(ad.toString()));
 
-            String aaa = object.toString();
-
             Intent intent = new Intent(PLATFORM_AD_ACTION);
-            intent.putExtra(PLATFORM_AD_EXTRA, aaa);
+            intent.putExtra(PLATFORM_AD_EXTRA, object.toString());
             ApplicationContext.mActivity.sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();

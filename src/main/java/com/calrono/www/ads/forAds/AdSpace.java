@@ -148,8 +148,7 @@ public class AdSpace extends ForAd {
         if (!ad_type.equalsIgnoreCase("5")) {
             return null;
         }
-        PlatformAdSpace platformAdSpace = getPlatformAdByState(PlatformAdState.LOADED);
-        return platformAdSpace;
+        return getPlatformAdByState(PlatformAdState.LOADED);
     }
 
     public PlatformAdSpace getButtonAdByState(PlatformAdState state) {
@@ -177,8 +176,7 @@ public class AdSpace extends ForAd {
         }
         PlatformAdSpace result = null;
         for (PlatformAdSpace pl : platforms) {
-            PlatformAdState currentS = pl.getState();
-            if (state == currentS) {
+            if (state == pl.getState()) {
                 result = pl;
                 break;
             }
@@ -193,13 +191,12 @@ public class AdSpace extends ForAd {
         if (platforms == null) {
             return null;
         }
-        PlatformAdSpace result = null;
         for (PlatformAdSpace pl : platforms) {
             if (pl.isClicked()) {
                return pl;
             }
         }
-        return result;
+        return null;
     }
 
     public ForUnityAd  getForUnityAdByState(PlatformAdState state) {
