@@ -1,5 +1,6 @@
 package com.calrono.www;
 
+import static com.calrono.www.configs.FORADSConfigManager.ACTION_UPDATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,7 @@ public class ConfigTest extends HostTestBase {
     public void spaceConfigHoldsOnlyIntegratedPlatforms() throws Exception {
         metaData.putString("forads_admob_enable", "false");
         start();
-        ForAdPool.getInstance().load("1001", 2001);
+        ForAdPool.getInstance().load("1001", ACTION_UPDATE);
         awaitEvent("loaded:1001");
         AdSpace space = ForAdPool.getInstance().getAdSpacePool().get("1001");
         assertEquals("1", space.getConfigVer());
@@ -36,17 +37,17 @@ public class ConfigTest extends HostTestBase {
         start();
         RecordingListener heard = new RecordingListener();
         AdListenerManager.getInstance().addForAdListener("9999", heard);
-        ForAdPool.getInstance().load(new String[]{"1001", "9999"}, 2001);
+        ForAdPool.getInstance().load(new String[]{"1001", "9999"}, ACTION_UPDATE);
         awaitEvent("failedToLoad:9999:INVALID_PLEAMENTID");
         awaitEvent("loaded:1001");
         assertEquals(Arrays.asList("failedToLoad:9999:INVALID_PLEAMENTID"), heard.events);
 
         writeData("{not json");
-        ForAdPool.getInstance().load("1002", 2001);
+        ForAdPool.getInstance().load("1002", ACTION_UPDATE);
         awaitEvent("failedToLoad:1002:CONFIG_REQUEST_ERROR");
 
         server.stop();
-        ForAdPool.getInstance().load("1003", 2001);
+        ForAdPool.getInstance().load("1003", ACTION_UPDATE);
         awaitEvent("failedToLoad:1003:CONFIG_REQUEST_ERROR");
         assertFalse(ForAdPool.getInstance().getAdSpacePool().containsKey("1003"));
     }
@@ -54,7 +55,7 @@ public class ConfigTest extends HostTestBase {
     @Test
     public void newConfigVersionRefreshesThePools() throws Exception {
         start();
-        ForAdPool.getInstance().load("1001", 2001);
+        ForAdPool.getInstance().load("1001", ACTION_UPDATE);
         awaitEvent("loaded:1001");
         events.clear();
         FORHttpAgency.getInstance().getConfig(new String[]{"1001"}, PlatformManagerFactory.getInstance().getIntegratedPlatforms());
@@ -62,7 +63,7 @@ public class ConfigTest extends HostTestBase {
         ForAdPool.getInstance().display("1001", activity);
         awaitEvent("displayed:1001");
         writeData(readData().replace("\"configVer\": \"1\"", "\"configVer\": \"2\""));
-        ForAdPool.getInstance().load("1004", 2001);
+        ForAdPool.getInstance().load("1004", ACTION_UPDATE);
         awaitEvent("loaded:1004");
         Map<String, AdSpace> pool = ForAdPool.getInstance().getAdSpacePool();
         assertFalse(pool.containsKey("1001"));

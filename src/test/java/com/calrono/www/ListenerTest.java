@@ -1,5 +1,6 @@
 package com.calrono.www;
 
+import static com.calrono.www.configs.FORADSConfigManager.ACTION_UPDATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class ListenerTest extends HostTestBase {
         RecordingListener spaces = new RecordingListener();
         AdListenerManager.getInstance().addForAdListener(new String[]{"1003", "1004"}, spaces);
 
-        ForAdPool.getInstance().load(new String[]{"1001", "1003", "1004"}, 2001);
+        ForAdPool.getInstance().load(new String[]{"1001", "1003", "1004"}, ACTION_UPDATE);
         awaitEvent("loaded:1001");
         awaitEvent("loaded:1003");
         awaitEvent("loaded:1004");
@@ -82,7 +83,7 @@ public class ListenerTest extends HostTestBase {
         };
         AdListenerManager.getInstance().removePlatFormListener(null, slow);
         AdListenerManager.getInstance().addPlatFormAdListener("fb_inter_1001", slow);
-        ForAdPool.getInstance().load("1001", 2001);
+        ForAdPool.getInstance().load("1001", ACTION_UPDATE);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return inside.getCount() == 0;
@@ -112,7 +113,7 @@ public class ListenerTest extends HostTestBase {
             public void onAdClicked(String ad) { unity.add(ad); }
             public void onUserEarnedReward(String rewardItem) { unity.add(rewardItem); }
         });
-        ForAdPool.getInstance().load("1003", 2001);
+        ForAdPool.getInstance().load("1003", ACTION_UPDATE);
         awaitEvent("loaded:1003");
         ForAdPool.getInstance().display("1003", activity);
         awaitEvent("closed:1003");
@@ -131,7 +132,7 @@ public class ListenerTest extends HostTestBase {
     public void platformEventsAndDebugMessagesAreBroadcast() throws Exception {
         ApplicationContext.isDebug = true;
         start();
-        ForAdPool.getInstance().load("1001", 2001);
+        ForAdPool.getInstance().load("1001", ACTION_UPDATE);
         awaitEvent("loaded:1001");
         settle(100);
         List<String> actions = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.calrono.www;
 
+import static com.calrono.www.configs.FORADSConfigManager.ACTION_UPDATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,7 @@ public class LoadTest extends HostTestBase {
     @Test
     public void waterfallSpaceIsFetchedAndLoaded() throws Exception {
         start();
-        ForAdPool.getInstance().load("1001", 2001);
+        ForAdPool.getInstance().load("1001", ACTION_UPDATE);
         awaitEvent("loaded:1001");
         AdSpace space = space("1001");
         assertTrue(space.isLoaded());
@@ -53,7 +54,7 @@ public class LoadTest extends HostTestBase {
     public void waterfallFallsToTheNextPlatformAndFailsOnceWhenNoneFills() throws Exception {
         AudienceNetworkAds.testNoFill = true;
         start();
-        ForAdPool.getInstance().load("1001", 2001);
+        ForAdPool.getInstance().load("1001", ACTION_UPDATE);
         awaitEvent("loaded:1001");
         AdSpace space = space("1001");
         assertEquals(PlatformAdState.FAILED_TOLOAD, space.getPlatforms().get(0).getState());
@@ -62,9 +63,9 @@ public class LoadTest extends HostTestBase {
         events.clear();
         MobileAds.testNoFill = true;
         AdColony.testNoFill = true;
-        ForAdPool.getInstance().load("1002", 2001);
+        ForAdPool.getInstance().load("1002", ACTION_UPDATE);
         awaitEvent("failedToLoad:1002:PLATFORM_INTERNAL_ERROR");
-        ForAdPool.getInstance().load("1003", 2001);
+        ForAdPool.getInstance().load("1003", ACTION_UPDATE);
         awaitEvent("failedToLoad:1003:PLATFORM_INTERNAL_ERROR");
         settle(1000);
         assertEquals(2, events.size());
@@ -74,13 +75,13 @@ public class LoadTest extends HostTestBase {
     @Test
     public void fanOutLoadsOnceAndSkipsASecondLoadMeanwhile() throws Exception {
         start();
-        ForAdPool.getInstance().load("1002", 2001);
+        ForAdPool.getInstance().load("1002", ACTION_UPDATE);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return space("1002") != null && space("1002").isloading();
             }
         });
-        ForAdPool.getInstance().load("1002", 2001);
+        ForAdPool.getInstance().load("1002", ACTION_UPDATE);
         awaitEvent("loaded:1002");
         settle(1000);
         assertEquals(Collections.singletonList("loaded:1002"), events);
@@ -94,7 +95,7 @@ public class LoadTest extends HostTestBase {
         writeData(readData().replaceFirst("\"time_out\": \"3000\"", "\"time_out\": \"50\""));
         start();
         List<String> heard = listenOn("fb_inter_1001");
-        ForAdPool.getInstance().load("1001", 2001);
+        ForAdPool.getInstance().load("1001", ACTION_UPDATE);
         awaitEvent("loaded:1001");
         assertEquals(Collections.singletonList("1001:PLATFORM_TIMEOUT_ERROR"), heard);
         assertEquals(PlatformAdState.LOADED, space("1001").getPlatforms().get(1).getState());
@@ -106,17 +107,17 @@ public class LoadTest extends HostTestBase {
         AudienceNetworkAds.testNoFill = true;
         start();
         List<String> heard = listenOn("fb_inter_1001");
-        ForAdPool.getInstance().load("1001", 2001);
+        ForAdPool.getInstance().load("1001", ACTION_UPDATE);
         awaitEvent("loaded:1001");
         AudienceNetworkAds.testNoFill = false;
         events.clear();
-        ForAdPool.getInstance().load("1001", 2001);
+        ForAdPool.getInstance().load("1001", ACTION_UPDATE);
         awaitEvent("loaded:1001");
         assertEquals("1001:NOT_THE_SPECIFIED_TIME", heard.get(heard.size() - 1));
 
         Thread.sleep(500);
         events.clear();
-        ForAdPool.getInstance().load("1001", 2001);
+        ForAdPool.getInstance().load("1001", ACTION_UPDATE);
         awaitEvent("loaded:1001");
         assertEquals(PlatformAdState.LOADED, space("1001").getPlatforms().get(0).getState());
     }
@@ -124,11 +125,11 @@ public class LoadTest extends HostTestBase {
     @Test
     public void spaceOlderThanCacheTimeIsNoLongerLoaded() throws Exception {
         start();
-        ForAdPool.getInstance().load("1001", 2001);
+        ForAdPool.getInstance().load("1001", ACTION_UPDATE);
         awaitEvent("loaded:1001");
         settle(1800000);
         events.clear();
-        ForAdPool.getInstance().load("1001", 2001);
+        ForAdPool.getInstance().load("1001", ACTION_UPDATE);
         awaitEvent("loaded:1001");
         settle(1800000);
         assertFalse(space("1001").isLoaded());
@@ -140,7 +141,7 @@ public class LoadTest extends HostTestBase {
     @Test
     public void disabledPlatformFailsTheFirstLoadForTheAskingSpace() throws Exception {
         start();
-        ForAdPool.getInstance().load("1001", 2001);
+        ForAdPool.getInstance().load("1001", ACTION_UPDATE);
         awaitEvent("loaded:1001");
         PlatformBaseAd admob = AdmobManager.getInstance().createAd(space("1001").getPlatforms().get(1));
         List<String> heard = listenOn("admob_inter_1001");

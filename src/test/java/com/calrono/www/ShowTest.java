@@ -1,5 +1,6 @@
 package com.calrono.www;
 
+import static com.calrono.www.configs.FORADSConfigManager.ACTION_UPDATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,7 @@ public class ShowTest extends HostTestBase {
 
     private AdSpace loaded(String id) throws Exception {
         events.clear();
-        ForAdPool.getInstance().load(id, 2001);
+        ForAdPool.getInstance().load(id, ACTION_UPDATE);
         awaitEvent("loaded:" + id);
         return ForAdPool.getInstance().getAdSpacePool().get(id);
     }
@@ -133,7 +134,7 @@ public class ShowTest extends HostTestBase {
         assertEquals(View.GONE, banner.getVisibility());
 
         events.clear();
-        ForAdPool.getInstance().load(new String[]{"1004"}, BannerPosition.TOP, BannerSize.BANNER_90, 2001);
+        ForAdPool.getInstance().load(new String[]{"1004"}, BannerPosition.TOP, BannerSize.BANNER_90, ACTION_UPDATE);
         awaitEvent("loaded:1004");
         ForAdPool.getInstance().display("1004", activity);
         awaitEvent("displayed:1004");
@@ -195,7 +196,7 @@ public class ShowTest extends HostTestBase {
         awaitEvent("failedToDisplay:1001:NO_AD_VALID");
 
         writeData(readData().replace("\"ad_type\": \"1\"", "\"ad_type\": \"5\""));
-        ForAdPool.getInstance().load("1004", 2001);
+        ForAdPool.getInstance().load("1004", ACTION_UPDATE);
         awaitEvent("failedToLoad:1004:PLATFORM_IS_NOT_ENABLE");
         ForAdPool.getInstance().display("1004", activity);
         ForAdPool.getInstance().display("9999", activity);

@@ -11,6 +11,7 @@ import com.calrono.www.ads.forAds.ForAd;
 import com.calrono.www.ads.forAds.ForAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.ads.platformAds.PlatformAdState;
+import com.calrono.www.configs.FORADSConfigManager;
 import com.calrono.www.platforms.ForRewardItem;
 import com.calrono.www.platforms.PlatformBaseAd;
 import com.calrono.www.unity.UnityForListener;
@@ -742,7 +743,7 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
         LogUtil.sendMessageReceiver(
                 "执行广告位: "+ adSpace.getId() +" 开始重新加载广告"
         );
-        ForAdPool.getInstance().load(adSpace.getId(), 2001);
+        ForAdPool.getInstance().load(adSpace.getId(), FORADSConfigManager.ACTION_UPDATE);
     }
 
     /**

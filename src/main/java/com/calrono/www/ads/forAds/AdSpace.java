@@ -145,7 +145,7 @@ public class AdSpace extends ForAd {
     public PlatformAdSpace getNativeAd() {
         // Only ad type "5" has native ads; any other type returns null before the platforms are
         // searched.
-        if (!ad_type.equalsIgnoreCase("5")) {
+        if (!ad_type.equalsIgnoreCase(AdType.NATIVEAD.getId())) {
             return null;
         }
         return getPlatformAdByState(PlatformAdState.LOADED);
@@ -153,14 +153,14 @@ public class AdSpace extends ForAd {
 
     public PlatformAdSpace getButtonAdByState(PlatformAdState state) {
         // Only ad type "2" is a button ad; other types return null.
-        if (!ad_type.equalsIgnoreCase("2")) {
+        if (!ad_type.equalsIgnoreCase(AdType.BUTTONAD.getId())) {
             return null;
         }
         return getPlatformAdByState(state);
     }
 
     public PlatformAdSpace getButtonAdClicked() {
-        if (!ad_type.equalsIgnoreCase("2")) {
+        if (!ad_type.equalsIgnoreCase(AdType.BUTTONAD.getId())) {
             return null;
         }
         return getPlatformAdClicked();

@@ -63,7 +63,7 @@ public class ForAdPool implements Observer {
     public void updataPoolFromConfig(ArrayList<AdSpace> newAdspaceList,int action) {
         // Action 2000 means a full refresh. The platform ad pool is re-initialized before the
         // space pool is cleared, so no old entries survive.
-        if(action == 2000){
+        if(action == FORADSConfigManager.ACTION_REFRESH){
             PlatformAdPool.getInstance().init();
             adSpacePool.clear();
         }
