@@ -50,18 +50,18 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
 
     protected PlatformAdSpace ad;
 
-    protected String currencyAdSpaceId;
+    protected String currentAdSpaceId;
     /**
      * 表示向哪几个广告位发送了invoke指令
      */
-    protected ArrayList<String> adSpcaeIdList = new ArrayList<>();
+    protected ArrayList<String> adSpaceIdList = new ArrayList<>();
 
     @Override
     public void load(String adSpaceId) {
         // The caller is recorded even if the load is then rejected, so later display-state changes
         // still reach its space.
-        if (!adSpcaeIdList.contains(adSpaceId)) {
-            adSpcaeIdList.add(adSpaceId);// 表示向哪几个广告位发送了invoke指令
+        if (!adSpaceIdList.contains(adSpaceId)) {
+            adSpaceIdList.add(adSpaceId);// 表示向哪几个广告位发送了invoke指令
         }
         if (this.ad.getPlatform().isSDKValid() && this.ad.getPlatform().isEnable()) {
             // A repeat request during a load returns with no callback. The caller gets the pending
@@ -72,20 +72,20 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
                 return;
             }
             this.ad.loadStart();
-            // The cached result is reported under currencyAdSpaceId, which still holds the space
+            // The cached result is reported under currentAdSpaceId, which still holds the space
             // that started the earlier load. It goes straight to the manager, so the expiry timer
             // armed by that load keeps running.
             if (isLoaded() && !this.ad.isExpired() && isValid()) {
                 LogUtil.sendMessageReceiver("执行广告位: " + adSpaceId + "\n渠道: " + this.ad.getPlatform()
                         + "\n渠道广告位: " + this.ad.getPos_id() + "\n已有有效广告，无需加载");
-                AdListenerManager.getInstance().onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+                AdListenerManager.getInstance().onPlatformAdLoaded(currentAdSpaceId, this.ad);
                 return;
             }
             // A banner that is on screen cannot be reloaded until it is closed.
             if (this.ad.getAdType() == AdType.BANNERAD && isDisplaying) {
                 LogUtil.sendMessageReceiver("渠道: " + this.ad.getPlatform() + "\n渠道广告位: " + this.ad.getPos_id()
                         + "\n正在展示中，不可进行预加载，请先关闭此广告。");
-                onPlatformAdFailedToLoad(currencyAdSpaceId, this.ad, ForError.AD_IS_SHOWING);
+                onPlatformAdFailedToLoad(currentAdSpaceId, this.ad, ForError.AD_IS_SHOWING);
                 return;
             }
             // Backoff after no-fill: with fail_interval 30000 ms and the last no-fill 12000 ms
@@ -96,11 +96,11 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
                         + " ms\n剩余时间: "
                         + (this.ad.getFail_interval() -
                         (System.currentTimeMillis() - this.ad.getLoadNoFillTime())) / 1000 + " s");
-                onPlatformAdFailedToLoad(currencyAdSpaceId, this.ad, ForError.NOT_THE_SPECIFIED_TIME);
+                onPlatformAdFailedToLoad(currentAdSpaceId, this.ad, ForError.NOT_THE_SPECIFIED_TIME);
                 return;
             }
-            // currencyAdSpaceId changes only when a real load starts.
-            this.currencyAdSpaceId = adSpaceId;
+            // currentAdSpaceId changes only when a real load starts.
+            this.currentAdSpaceId = adSpaceId;
             isLoading = true;
             this.ad.setState(PlatformAdState.LOADING);
             sendPlatformAction("isLoading", this.ad);
@@ -120,19 +120,19 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
 
     @Override
     public void display(String adUnitId, Activity content) {
-        if (!adSpcaeIdList.contains(adUnitId)) {
-            adSpcaeIdList.add(adUnitId);// 表示向哪几个广告位发送了invoke指令
+        if (!adSpaceIdList.contains(adUnitId)) {
+            adSpaceIdList.add(adUnitId);// 表示向哪几个广告位发送了invoke指令
         }
-        // An already showing ad is rejected before currencyAdSpaceId changes, so the failure is
+        // An already showing ad is rejected before currentAdSpaceId changes, so the failure is
         // reported under the space that is showing it. It goes straight to the manager, so the
         // displaying flags stay set while the ad is on screen.
         if (isDisplaying) {
-            AdListenerManager.getInstance().onPlatformAdFailedToDisplay(currencyAdSpaceId, this.ad, ForError.AD_IS_ALREADY_SHOWING);
+            AdListenerManager.getInstance().onPlatformAdFailedToDisplay(currentAdSpaceId, this.ad, ForError.AD_IS_ALREADY_SHOWING);
             return;
         }
-        currencyAdSpaceId = adUnitId;
+        currentAdSpaceId = adUnitId;
         if (!isLoaded()) {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, this.ad, ForError.NO_AD_VALID);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, this.ad, ForError.NO_AD_VALID);
             return;
         }
         display(content);
@@ -152,8 +152,8 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
         return ad;
     }
 
-    public String getCurrencyAdSpaceId() {
-        return currencyAdSpaceId;
+    public String getCurrentAdSpaceId() {
+        return currentAdSpaceId;
     }
 
     public void setAd(PlatformAdSpace ad) {
@@ -172,10 +172,10 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
     Runnable reqNext = new Runnable() {
         @Override
         public void run() {
-            LogUtil.sendMessageReceiver("执行广告位: " + currencyAdSpaceId + "\n渠道: " + ad.getPlatform()
+            LogUtil.sendMessageReceiver("执行广告位: " + currentAdSpaceId + "\n渠道: " + ad.getPlatform()
                     + "\n渠道广告位: " + ad.getPos_id() + "\n已超时: " + ad.getTime_out());
             ad.setExec_flag("-1");
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_TIMEOUT_ERROR);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_TIMEOUT_ERROR);
         }
     };
 
@@ -196,7 +196,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
      */
     private void setDisplaying(boolean displaying) {
         this.isDisplaying = displaying;
-        for (String spaceId : adSpcaeIdList) {
+        for (String spaceId : adSpaceIdList) {
             ForAdPool.getInstance().getAdSpaceById(spaceId).setDisplaying(displaying);
         }
     }

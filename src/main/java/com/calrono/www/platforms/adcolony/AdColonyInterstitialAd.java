@@ -84,7 +84,7 @@ public class AdColonyInterstitialAd extends PlatformBaseAd {
             // The SDK ad is stored on the outer instance before the load is reported, so
             // isLoaded() is already true when listeners hear of it.
             AdColonyInterstitialAd.this.adColonyInterstitial = adColonyInterstitial;
-            AdColonyInterstitialAd.this.onPlatformAdLoaded(currencyAdSpaceId, ad);
+            AdColonyInterstitialAd.this.onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -95,21 +95,21 @@ public class AdColonyInterstitialAd extends PlatformBaseAd {
             JSONObject extras = new JSONObject();
             // Every unfilled request reports the same error with an empty message object. No
             // detail from the zone is passed on.
-            AdColonyInterstitialAd.this.onPlatformAdFailedToLoad(AdColonyInterstitialAd.this.currencyAdSpaceId, AdColonyInterstitialAd.this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
+            AdColonyInterstitialAd.this.onPlatformAdFailedToLoad(AdColonyInterstitialAd.this.currentAdSpaceId, AdColonyInterstitialAd.this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
         }
 
         @Override
         public void onOpened(AdColonyInterstitial ad) {
             LogUtil.print(this.getClass().getSimpleName() + ">> onOpened");
             super.onOpened(ad);
-            AdColonyInterstitialAd.this.onPlatformAdDisplayed(currencyAdSpaceId, AdColonyInterstitialAd.this.ad);
+            AdColonyInterstitialAd.this.onPlatformAdDisplayed(currentAdSpaceId, AdColonyInterstitialAd.this.ad);
         }
 
         @Override
         public void onClosed(AdColonyInterstitial ad) {
             LogUtil.print(this.getClass().getSimpleName() + ">> onClosed");
             super.onClosed(ad);
-            AdColonyInterstitialAd.this.onPlatformAdClosed(currencyAdSpaceId, AdColonyInterstitialAd.this.ad);
+            AdColonyInterstitialAd.this.onPlatformAdClosed(currentAdSpaceId, AdColonyInterstitialAd.this.ad);
         }
 
         @Override
@@ -137,7 +137,7 @@ public class AdColonyInterstitialAd extends PlatformBaseAd {
         public void onClicked(AdColonyInterstitial ad) {
             LogUtil.print(this.getClass().getSimpleName() + ">> onClicked");
             super.onClicked(ad);
-            AdColonyInterstitialAd.this.onPlatformAdClicked(currencyAdSpaceId, AdColonyInterstitialAd.this.ad);
+            AdColonyInterstitialAd.this.onPlatformAdClicked(currentAdSpaceId, AdColonyInterstitialAd.this.ad);
         }
     }
 }

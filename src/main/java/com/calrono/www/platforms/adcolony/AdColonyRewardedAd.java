@@ -92,7 +92,7 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
             // The SDK ad is stored before the load is reported, so isLoaded() is already true for
             // listeners.
             AdColonyRewardedAd.this.adColonyInterstitial = adColonyInterstitial;
-            AdColonyRewardedAd.this.onPlatformAdLoaded(currencyAdSpaceId, ad);
+            AdColonyRewardedAd.this.onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -102,21 +102,21 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
 
             JSONObject extras = new JSONObject();
             // Every unfilled request reports the same error with an empty message object.
-            AdColonyRewardedAd.this.onPlatformAdFailedToLoad(AdColonyRewardedAd.this.currencyAdSpaceId, AdColonyRewardedAd.this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
+            AdColonyRewardedAd.this.onPlatformAdFailedToLoad(AdColonyRewardedAd.this.currentAdSpaceId, AdColonyRewardedAd.this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
         }
 
         @Override
         public void onOpened(AdColonyInterstitial ad) {
             LogUtil.print(this.getClass().getSimpleName() + ">> onOpened");
             super.onOpened(ad);
-            AdColonyRewardedAd.this.onPlatformAdDisplayed(currencyAdSpaceId, AdColonyRewardedAd.this.ad);
+            AdColonyRewardedAd.this.onPlatformAdDisplayed(currentAdSpaceId, AdColonyRewardedAd.this.ad);
         }
 
         @Override
         public void onClosed(AdColonyInterstitial ad) {
             LogUtil.print(this.getClass().getSimpleName() + ">> onClosed");
             super.onClosed(ad);
-            AdColonyRewardedAd.this.onPlatformAdClosed(currencyAdSpaceId, AdColonyRewardedAd.this.ad);
+            AdColonyRewardedAd.this.onPlatformAdClosed(currentAdSpaceId, AdColonyRewardedAd.this.ad);
         }
 
         @Override
@@ -145,7 +145,7 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
         public void onClicked(AdColonyInterstitial ad) {
             LogUtil.print(this.getClass().getSimpleName() + ">> onClicked");
             super.onClicked(ad);
-            AdColonyRewardedAd.this.onPlatformAdClicked(currencyAdSpaceId, AdColonyRewardedAd.this.ad);
+            AdColonyRewardedAd.this.onPlatformAdClicked(currentAdSpaceId, AdColonyRewardedAd.this.ad);
         }
 
         @Override
@@ -158,13 +158,13 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
             // The reward item combines the ForAds position id, the platform name from the ad
             // space, and the zone, reward name and amount from the SDK reward.
             ForRewardItem item = new ForRewardItem();
-            item.setForPosId(currencyAdSpaceId);
+            item.setForPosId(currentAdSpaceId);
             item.setPlatform(AdColonyRewardedAd.this.ad.getPlatform().toString());
             item.setPlatformPosId(ad.getZoneID());
             item.setRewardType(ad.getRewardName());
             // The amount is turned into a string by concatenation, so a reward of 10 becomes "10".
             item.setRewardAmount(ad.getRewardAmount() + "");
-            AdColonyRewardedAd.this.onPlatformUserEarnedReward(currencyAdSpaceId, AdColonyRewardedAd.this.ad, item);
+            AdColonyRewardedAd.this.onPlatformUserEarnedReward(currentAdSpaceId, AdColonyRewardedAd.this.ad, item);
         }
     }
 }

@@ -81,7 +81,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
                     addView2Content(adView, activity);
                     adView.setVisibility(View.VISIBLE);
                     LogUtil.print(this.getClass().getSimpleName() + ">> adView.isActivated()=" + adView.isActivated());
-                    AdmobBannerAd.this.onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                    AdmobBannerAd.this.onPlatformAdDisplayed(currentAdSpaceId, ad);
                 }
             }
         });
@@ -111,7 +111,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
                     // banner that was never shown fires no closed event.
                     if (adView.getVisibility() == View.VISIBLE) {
                         adView.setVisibility(View.GONE);
-                        AdmobBannerAd.this.onPlatformAdClosed(currencyAdSpaceId, ad);
+                        AdmobBannerAd.this.onPlatformAdClosed(currentAdSpaceId, ad);
                     }
                     adView.destroy();
                     adView = null;
@@ -136,7 +136,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
         @Override
         public void onAdLoaded() {
             LogUtil.print(this.getClass().getSimpleName() + ">> onAdLoaded");
-            AdmobBannerAd.this.onPlatformAdLoaded(currencyAdSpaceId, ad);
+            AdmobBannerAd.this.onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -158,7 +158,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AdmobBannerAd.this.onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
+            AdmobBannerAd.this.onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
         }
 
         @Override
@@ -181,7 +181,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
         public void onAdClicked() {
             LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked");
             super.onAdClicked();
-            AdmobBannerAd.this.onPlatformAdClicked(currencyAdSpaceId, ad);
+            AdmobBannerAd.this.onPlatformAdClicked(currentAdSpaceId, ad);
         }
 
         @Override

@@ -103,7 +103,7 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
     class MyAdmobListener extends AdListener {
         @Override
         public void onAdLoaded() {
-            AdmobInterstitialAd.this.onPlatformAdLoaded(currencyAdSpaceId, ad);
+            AdmobInterstitialAd.this.onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -124,14 +124,14 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AdmobInterstitialAd.this.onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
+            AdmobInterstitialAd.this.onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(extras));
         }
 
         @Override
         public void onAdOpened() {
             // For interstitials, opening is reported as displayed, whereas the banner only logs
             // it.
-            AdmobInterstitialAd.this.onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            AdmobInterstitialAd.this.onPlatformAdDisplayed(currentAdSpaceId, ad);
         }
 
         @Override
@@ -142,13 +142,13 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
         @Override
         public void onAdClosed() {
             LogUtil.print(this.getClass().getSimpleName() + ">> onAdClosed");
-            AdmobInterstitialAd.this.onPlatformAdClosed(currencyAdSpaceId, ad);
+            AdmobInterstitialAd.this.onPlatformAdClosed(currentAdSpaceId, ad);
         }
 
         @Override
         public void onAdClicked() {
             super.onAdClicked();
-            AdmobInterstitialAd.this.onPlatformAdClicked(currencyAdSpaceId, ad);
+            AdmobInterstitialAd.this.onPlatformAdClicked(currentAdSpaceId, ad);
         }
 
         @Override

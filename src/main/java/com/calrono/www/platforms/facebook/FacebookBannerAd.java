@@ -48,20 +48,20 @@ public class FacebookBannerAd extends PlatformBaseAd {
                 ex.printStackTrace();
             }
             // The SDK error code and message travel to the caller as a JSON platform message.
-            onPlatformAdFailedToLoad(currencyAdSpaceId , FacebookBannerAd.this.ad , ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currentAdSpaceId , FacebookBannerAd.this.ad , ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
             LogUtil.print(this.getClass().getSimpleName()+">> onAdLoaded");
             isLoaded = true;
-            onPlatformAdLoaded(currencyAdSpaceId , FacebookBannerAd.this.ad);
+            onPlatformAdLoaded(currentAdSpaceId , FacebookBannerAd.this.ad);
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             LogUtil.print(this.getClass().getSimpleName()+">> onAdClicked");
-            onPlatformAdClicked(currencyAdSpaceId , FacebookBannerAd.this.ad);
+            onPlatformAdClicked(currentAdSpaceId , FacebookBannerAd.this.ad);
         }
 
         /**
@@ -118,7 +118,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
                     addView2Content(adView , activity);
                     adView.setVisibility(View.VISIBLE);
                     LogUtil.print(this.getClass().getSimpleName() + ">> banner.isActivated()=" + adView.isActivated());
-                    onPlatformAdDisplayed(currencyAdSpaceId , ad);
+                    onPlatformAdDisplayed(currentAdSpaceId , ad);
                 }
             }
         });
@@ -144,7 +144,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
                     // that was never shown sends no close.
                     if (adView.getVisibility() == View.VISIBLE){
                         adView.setVisibility(View.GONE);
-                        onPlatformAdClosed(currencyAdSpaceId , ad);
+                        onPlatformAdClosed(currentAdSpaceId , ad);
                     }
                     adView.destroy();
                     adView = null;

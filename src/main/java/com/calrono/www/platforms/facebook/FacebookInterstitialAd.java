@@ -57,12 +57,12 @@ public class FacebookInterstitialAd extends PlatformBaseAd implements Interstiti
         // callback or a show.
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             if (interstitialAd.isAdInvalidated()){
-                onPlatformAdFailedToDisplay(currencyAdSpaceId , ad , ForError.PLATFORM_AD_INVALIDATED);
+                onPlatformAdFailedToDisplay(currentAdSpaceId , ad , ForError.PLATFORM_AD_INVALIDATED);
                 return;
             }
             interstitialAd.show();
         } else {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad , ForError.NO_AD_VALID);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad , ForError.NO_AD_VALID);
         }
     }
 
@@ -86,14 +86,14 @@ public class FacebookInterstitialAd extends PlatformBaseAd implements Interstiti
         // if its class name contains com.facebook.
         if (activity != null && isDisplaying){
             if (activity.getLocalClassName().contains("com.facebook")){
-                onPlatformAdClosed(currencyAdSpaceId , ad);
+                onPlatformAdClosed(currentAdSpaceId , ad);
             }
         }
     }
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
-        onPlatformAdDisplayed(currencyAdSpaceId , this.ad);
+        onPlatformAdDisplayed(currentAdSpaceId , this.ad);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class FacebookInterstitialAd extends PlatformBaseAd implements Interstiti
         // The ad is released before the close is reported, so isLoaded is false by the time
         // listeners hear about it.
         destroy(null);
-        onPlatformAdClosed(currencyAdSpaceId , this.ad);
+        onPlatformAdClosed(currentAdSpaceId , this.ad);
     }
 
     @Override
@@ -113,17 +113,17 @@ public class FacebookInterstitialAd extends PlatformBaseAd implements Interstiti
         } catch (Exception ex){
             ex.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId , this.ad , ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+        onPlatformAdFailedToLoad(currentAdSpaceId , this.ad , ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        onPlatformAdLoaded(currencyAdSpaceId , this.ad);
+        onPlatformAdLoaded(currentAdSpaceId , this.ad);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        onPlatformAdClicked(currencyAdSpaceId , this.ad);
+        onPlatformAdClicked(currentAdSpaceId , this.ad);
     }
 
     /**

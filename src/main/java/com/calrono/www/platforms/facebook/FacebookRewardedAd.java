@@ -56,12 +56,12 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
     public void display(Activity activity) {
         if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
             if (rewardedVideoAd.isAdInvalidated()){
-                onPlatformAdFailedToDisplay(currencyAdSpaceId , ad , ForError.PLATFORM_AD_INVALIDATED);
+                onPlatformAdFailedToDisplay(currentAdSpaceId , ad , ForError.PLATFORM_AD_INVALIDATED);
                 return;
             }
             rewardedVideoAd.show();
         } else {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad , ForError.NO_AD_VALID);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad , ForError.NO_AD_VALID);
         }
     }
 
@@ -85,7 +85,7 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
             // A close is reported only for an activity whose class name contains com.facebook.ads,
             // and only while an ad is displaying.
             if (activity.getLocalClassName().contains("com.facebook.ads")){
-                onPlatformAdClosed(currencyAdSpaceId , ad);
+                onPlatformAdClosed(currentAdSpaceId , ad);
             }
         }
     }
@@ -102,20 +102,20 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
         // Error code 7001 is routed as a display failure; every other code is routed as a load
         // failure.
         if (7001 == e.getErrorCode()) {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         } else {
-            onPlatformAdFailedToLoad(currencyAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currentAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        onPlatformAdLoaded(currencyAdSpaceId , this.ad);
+        onPlatformAdLoaded(currentAdSpaceId , this.ad);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        onPlatformAdClicked(currencyAdSpaceId , this.ad);
+        onPlatformAdClicked(currentAdSpaceId , this.ad);
     }
 
     @Override
@@ -125,22 +125,22 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
         ForRewardItem forRewardItem = new ForRewardItem();
         forRewardItem.setPlatform(ad.getPlatform().toString());
         forRewardItem.setPlatformPosId(ad.getPos_id());
-        forRewardItem.setForPosId(currencyAdSpaceId);
-        onPlatformUserEarnedReward(currencyAdSpaceId , ad , forRewardItem);
+        forRewardItem.setForPosId(currentAdSpaceId);
+        onPlatformUserEarnedReward(currentAdSpaceId , ad , forRewardItem);
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
         // Here the impression callback, not a separate displayed callback, is what reports the ad
         // as displayed.
-        onPlatformAdDisplayed(currencyAdSpaceId , this.ad);
+        onPlatformAdDisplayed(currentAdSpaceId , this.ad);
     }
 
     @Override
     public void onRewardedVideoClosed() {
         // The close is reported before the ad is released, the opposite order from the
         // interstitial.
-        onPlatformAdClosed(currencyAdSpaceId , ad);
+        onPlatformAdClosed(currentAdSpaceId , ad);
         destroy(null);
     }
 }
